@@ -1,0 +1,35 @@
+package com.welritra.lovebot.keyboard;
+
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.welritra.lovebot.bean.APPInitBean;
+import com.melveria.instantreply.R;
+
+public class EmoteAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, BaseViewHolder> {
+    public EmoteAdapter() {
+        super(R.layout.view_item_key);
+    }
+
+    /**
+     * Only one handle is kept: the most recently started shake.
+     */
+    private YoYo.YoYoString yoyo;
+
+    @Override
+    protected void convert(BaseViewHolder holder, APPInitBean.RolesBean emoteBean) {
+        TextView tv_type = holder.getView(R.id.tv_type);
+        tv_type.setText(emoteBean.name);
+        if (emoteBean.isLoad){
+            // repeat(-1) keeps shaking until stop() is called.
+            yoyo = YoYo.with(Techniques.Shake)
+                    .repeat(-1)
+                    .playOn(tv_type);
+        }else {
+            if (yoyo != null) yoyo.stop();
+        }
+    }
+}
