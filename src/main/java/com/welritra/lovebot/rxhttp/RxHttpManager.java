@@ -47,6 +47,7 @@ public class RxHttpManager {
         RxHttpPlugins.init(okHttpClient)
                 //设置全局调试模式
                 .setDebug(true, false, 2)
+                .setConverter(gsonConverter)
                 //设置全局缓存和缓存模式
                 .setCache(cacheFile, 100 * 1000L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
                 //生成缓存key时排除的参数

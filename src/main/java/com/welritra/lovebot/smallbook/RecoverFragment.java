@@ -115,8 +115,7 @@ public class RecoverFragment extends LatteFragment {
         recoverAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                switch (view.getId()) {
-                    case R.id.img_fuzi:
+                if (view.getId() == R.id.img_fuzi) {
                         if (recoverAdapter != null) {
                             List<ImgChatBean> data = recoverAdapter.getData();
                             if (data != null && data.size() > 0) {
@@ -126,9 +125,6 @@ public class RecoverFragment extends LatteFragment {
                             }
                         }
 
-                        break;
-                    default:
-                        break;
                 }
             }
         });

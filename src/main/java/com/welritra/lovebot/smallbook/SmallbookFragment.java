@@ -67,13 +67,11 @@ public class SmallbookFragment extends BottomItemFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tv_shangchuan:
+        if (v.getId() == R.id.tv_shangchuan) {
                 // true means that, if the permission is already granted, the tap goes straight on
                 // to the login check and the gallery.
                 showPermissionsPop(true);
 
-                break;
         }
     }
 

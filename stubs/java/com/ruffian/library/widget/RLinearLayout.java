@@ -1,0 +1,26 @@
+// Stand-in for the RWidgetHelper library (com.ruffian.library.widget): the platform LinearLayout with getHelper() for its background.
+package com.ruffian.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.ruffian.library.widget.helper.RBaseHelper;
+
+public class RLinearLayout extends LinearLayout {
+
+    private final RBaseHelper helper;
+
+    public RLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public RLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        helper = new RBaseHelper(this);
+    }
+
+    public RBaseHelper getHelper() {
+        return helper;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the COS object storage SDK (com.tencent.cos.xml): the outcome of a request. In
+// onFail one of the two exceptions is set, the other is null.
+package com.tencent.cos.xml.listener;
+
+import com.tencent.cos.xml.exception.CosXmlClientException;
+import com.tencent.cos.xml.exception.CosXmlServiceException;
+import com.tencent.cos.xml.model.CosXmlRequest;
+import com.tencent.cos.xml.model.CosXmlResult;
+
+public interface CosXmlResultListener {
+
+    void onSuccess(CosXmlRequest request, CosXmlResult result);
+
+    void onFail(CosXmlRequest request, CosXmlClientException clientException,
+                CosXmlServiceException serviceException);
+}

@@ -1,0 +1,39 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): base of the answer to a request. It
+// travels to the app's wxapi activity in the intent extras (toBundle) and is read back there by
+// IWXAPI.handleIntent (fromBundle).
+package com.tencent.mm.opensdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+    /** Extra holding getType() of the response. */
+    public static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    /** One of ConstantsAPI.COMMAND_*. */
+    public abstract int getType();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt(KEY_COMMAND_TYPE, getType());
+        bundle.putInt("_wxapi_baseresp_errcode", errCode);
+        bundle.putString("_wxapi_baseresp_errstr", errStr);
+        bundle.putString("_wxapi_baseresp_transaction", transaction);
+        bundle.putString("_wxapi_baseresp_openId", openId);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("_wxapi_baseresp_errcode");
+        errStr = bundle.getString("_wxapi_baseresp_errstr");
+        transaction = bundle.getString("_wxapi_baseresp_transaction");
+        openId = bundle.getString("_wxapi_baseresp_openId");
+    }
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+    }
+}
