@@ -40,6 +40,7 @@ public class CanvasUtils {
         float scaleX = 1f * (float) contentRect.width() / (float) bitmap.getWidth();
         float scaleY = 1f * (float) contentRect.height() / (float) bitmap.getHeight();
         matrix.setScale(scaleX, scaleY);
+        matrix.postTranslate(contentRect.left, contentRect.top);
 
         bitmapShader.setLocalMatrix(matrix);
     }
