@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rxhttp.RxHttp;
 
 public class AiChatUtil {
@@ -51,6 +52,7 @@ public class AiChatUtil {
                 .addHeader("Authorization", authorization)
                 .addHeader("user-token", token)
                 .toObservable(APPInitBean.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     // Runs after both success and error, so httpEnd() is the single place to end
                     // loading state.
