@@ -1,0 +1,91 @@
+package com.welritra.lovebot.app;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+
+import com.welritra.lovebot.AppTestBase;
+import com.welritra.lovebot.ad.splash.AdSplashUtil;
+import com.welritra.lovebot.ad.splash.ShowSplashActivity;
+import com.welritra.lovebot.base.SplashActivity;
+import com.welritra.lovebot.base.WebActivity;
+import com.welritra.lovebot.conctant.ConstantTag;
+import com.welritra.lovebot.index.OpenKeyboardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ComingBackTest extends AppTestBase {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void comingBackShowsThePreloadedSplashAd() {
+        consent();
+        InitApp.initApp();
+        waitFor(() -> InitApp.sInit);
+        AdSplashUtil.mYcsjSplashAd = null;
+        ShowSplashActivity.isOperation = false;
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class).setup();
+        web.pause().stop();
+        waitFor(() -> AdSplashUtil.mYcsjSplashAd != null);
+        web.restart().resume();
+        Intent ad = next();
+        assertEquals(ShowSplashActivity.class.getName(), ad.getComponent().getClassName());
+        assertFalse(ad.getBooleanExtra("isMain", true));
+        ActivityController<ShowSplashActivity> show = Robolectric.buildActivity(ShowSplashActivity.class, ad).setup();
+        assertTrue(ShowSplashActivity.isOperation);
+        while (next() != null) ;
+        ViewGroup content = show.get().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(show.get().isFinishing());
+        assertNull(next());
+        show.pause().stop().destroy();
+        assertNull(AdSplashUtil.mYcsjSplashAd);
+        assertFalse(ShowSplashActivity.isOperation);
+    }
+
+    @Test
+    public void noSplashAdForSplashOrWhileAwayToSettings() {
+        consent();
+        InitApp.initApp();
+        waitFor(() -> InitApp.sInit);
+        AdSplashUtil.mYcsjSplashAd = null;
+        ShowSplashActivity.isOperation = false;
+        SPStaticUtils.remove(ConstantTag.isOne);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<OpenKeyboardActivity> open = Robolectric.buildActivity(OpenKeyboardActivity.class);
+        for (ActivityController<?> controller : Arrays.asList(splash, open.setup())) {
+            OpenKeyboardActivity.isAd = false;
+            controller.pause().stop();
+            waitFor(() -> true);
+            assertNull(AdSplashUtil.mYcsjSplashAd);
+            AdSplashUtil.getInstance().loadSplashAd("887000000", null);
+            waitFor(() -> AdSplashUtil.mYcsjSplashAd != null);
+            while (next() != null) ;
+            controller.restart();
+            assertNull(next());
+            AdSplashUtil.mYcsjSplashAd = null;
+        }
+        OpenKeyboardActivity.isAd = true;
+    }
+
+    @After
+    public void dropAd() {
+        AdSplashUtil.mYcsjSplashAd = null;
+    }
+}
