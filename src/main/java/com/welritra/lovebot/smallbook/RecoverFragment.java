@@ -83,9 +83,10 @@ public class RecoverFragment extends LatteFragment {
         Intent intent = _mActivity.getIntent();
         if (intent != null) {
             stringPath = intent.getStringExtra("path");
-            // getStringExtra returns null for a missing key, and that null also replaces the "jpg"
-            // default.
-            fileSuffix = intent.getStringExtra("fileSuffix");
+            // A name without a dot comes with no fileSuffix extra and keeps the "jpg" default.
+            if (intent.hasExtra("fileSuffix")) {
+                fileSuffix = intent.getStringExtra("fileSuffix");
+            }
         }
 
         RFrameLayout rframe = findViewById(R.id.rframe);
@@ -257,7 +258,7 @@ public class RecoverFragment extends LatteFragment {
             @Override
             public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
                 // Upload failures are only logged, and recognition never starts.
-                Log.i("520it", "onFail" + e.errorCode + "    " + e1.getMessage());
+                Log.i("520it", "onFail" + (e != null ? e.errorCode : "") + "    " + (e1 != null ? e1.getMessage() : ""));
             }
         });
 
