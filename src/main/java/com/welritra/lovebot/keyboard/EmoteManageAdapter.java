@@ -1,15 +1,17 @@
 package com.welritra.lovebot.keyboard;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welritra.lovebot.bean.APPInitBean;
+import com.welritra.lovebot.keyboard.listener.ItemTouchHelperViewHolder;
 import com.melveria.instantreply.R;
 
 import java.util.Collections;
 
-public class EmoteManageAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, BaseViewHolder> {
+public class EmoteManageAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, EmoteManageAdapter.RoleViewHolder> {
     public EmoteManageAdapter() {
         super(R.layout.view_item_emote);
         // Registers the delete icon so the child-click listener receives its taps.
@@ -17,7 +19,7 @@ public class EmoteManageAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, 
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, APPInitBean.RolesBean emoteBean) {
+    protected void convert(RoleViewHolder holder, APPInitBean.RolesBean emoteBean) {
         TextView tv_type = holder.getView(R.id.tv_type);
         tv_type.setText(emoteBean.name);
     }
@@ -37,5 +39,24 @@ public class EmoteManageAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, 
             }
         }
         notifyItemMoved(source, target);
+    }
+
+    /**
+     * A role cell, shown lifted while it is held for a drag.
+     */
+    public static class RoleViewHolder extends BaseViewHolder implements ItemTouchHelperViewHolder {
+        public RoleViewHolder(View view) {
+            super(view);
+        }
+
+        @Override
+        public void onItemSelected() {
+            itemView.setAlpha(0.6f);
+        }
+
+        @Override
+        public void onItemClear() {
+            itemView.setAlpha(1f);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -97,16 +98,22 @@ public class KeyboardManageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Long-press the last role and drag it, cell by cell, a little past the first. */
-    private static void dragLastToFront(RecyclerView rv) {
+    /**
+     * Long-press the last role and drag it, cell by cell, a little past the first; gives the
+     * held cell's alpha while dragged and after release.
+     */
+    private static float[] dragLastToFront(RecyclerView rv) {
         int n = rv.getChildCount();
+        View held = rv.getChildAt(n - 1);
         float w = rv.getChildAt(0).getWidth();
         float y = rv.getChildAt(0).getHeight() / 2f;
         touch(rv, MotionEvent.ACTION_DOWN, (n - 0.5f) * w, y);
         for (int i = n - 1; i >= 0; i--) {
             touch(rv, MotionEvent.ACTION_MOVE, (i + 0.3f) * w, y);
         }
+        float whileHeld = held.getAlpha();
         touch(rv, MotionEvent.ACTION_UP, 0.3f * w, y);
+        return new float[]{whileHeld, held.getAlpha()};
     }
 
     /** The backend's fast_login for a device: the user's token and saved roles. */
@@ -135,7 +142,9 @@ public class KeyboardManageTest extends AppTestBase {
     @Test
     public void dragKeepsNewOrder() {
         RecyclerView rv = open().findViewById(R.id.recyclerView);
-        dragLastToFront(rv);
+        float[] alpha = dragLastToFront(rv);
+        assertTrue(alpha[0] < 1f);
+        assertEquals(1f, alpha[1], 0f);
         assertEquals("CAB", names(rv));
         assertEquals("3,true,1,true,2,true", ids(SPStaticUtils.getString("newJson")));
         assertEquals(1, SPStaticUtils.getInt("gaibian"));
