@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.Utils;
 import com.welritra.lovebot.conctant.ConstantTag;
 import com.welritra.lovebot.rxhttp.Url;
+import com.welritra.lovebot.util.CommonUtilsTime;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs each test in a fresh app whose Url.baseUrl points at a backend stand-in started in this
  * process, with the static state that outlives a Robolectric test (utilcode's cached
- * preferences and app, EventBus subscribers) reset.
+ * preferences and app, EventBus subscribers, the last tap time) reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -48,10 +49,14 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         Url.baseUrl = "http://127.0.0.1:" + server.getPort();
         Utils.init(RuntimeEnvironment.getApplication());
         SPStaticUtils.clear();
+        // The last tap time outlives a test, while each test's clock starts anew.
+        Field lastTap = CommonUtilsTime.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1000);
     }
 
     @After

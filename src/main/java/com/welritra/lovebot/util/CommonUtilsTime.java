@@ -8,12 +8,11 @@ public class CommonUtilsTime {
     private static long lastClickTime = -MIN_DELAY_TIME;
 
     /**
-     * True when the tap may go on: false if the last accepted tap was less than a second ago. A
-     * clock that reads earlier than the last tap (a fresh clock, as in a new test) lets it go on.
+     * True when the tap may go on: false if the last accepted tap was less than a second ago.
      */
     public static boolean isCenterFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < MIN_DELAY_TIME) {
+        if (now - lastClickTime < MIN_DELAY_TIME) {
             return false;
         }
         lastClickTime = now;

@@ -19,17 +19,14 @@ import com.welritra.lovebot.AppTestBase;
 import com.welritra.lovebot.MainActivity;
 import com.welritra.lovebot.eventbus.EventSignin;
 import com.welritra.lovebot.eventbus.RefreshKeyboard;
-import com.welritra.lovebot.util.CommonUtilsTime;
 import com.welritra.lovebot.view.WheelView;
 import com.welritra.lovebot.view.bottom.EcBottomFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class KeyboardHomeTest extends AppTestBase {
 
     private MainActivity main;
-
-    /** The last tap time outlives a test, while each test's clock starts anew. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = CommonUtilsTime.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-    }
 
     private View home() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -20,10 +20,8 @@ import com.lzf.easyfloat.EasyFloat;
 import com.melveria.instantreply.R;
 import com.welritra.lovebot.AppTestBase;
 import com.welritra.lovebot.MainActivity;
-import com.welritra.lovebot.util.CommonUtilsTime;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +30,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -52,14 +49,6 @@ public class KeyboardSetupTest extends AppTestBase {
     @After
     public void closeFloat() {
         EasyFloat.Companion.dismiss("xuanfuchuang");
-    }
-
-    /** The last tap time outlives a test, while each test's clock starts anew. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = CommonUtilsTime.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
     }
 
     /** Installs the packages' input methods, enables some, and makes the first of them the default. */

@@ -23,11 +23,9 @@ import com.welritra.lovebot.eventbus.RefreshInfo;
 import com.welritra.lovebot.my.LoginActivity;
 import com.welritra.lovebot.my.PayActivity;
 import com.welritra.lovebot.rxhttp.Url;
-import com.welritra.lovebot.util.CommonUtilsTime;
 import com.welritra.lovebot.view.bottom.EcBottomFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -49,14 +46,6 @@ public class SettingsFragmentTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;
     private SettingsFragment settings;
-
-    /** Taps from an earlier test must not count as fast repeats in this one. */
-    @Before
-    public void resetFastClick() throws Exception {
-        Field last = CommonUtilsTime.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
-    }
 
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
