@@ -33,7 +33,7 @@ public class DialogLoader {
     /**
      * 弹出加载动画
      */
-    public static void showLoading(Context context,String type){
+    public static synchronized void showLoading(Context context,String type){
         // A null context shows nothing and adds nothing to LOADERS.
         if (null !=context){
             final AppCompatDialog dialog = new AppCompatDialog(context, R.style.dialog);
@@ -48,7 +48,7 @@ public class DialogLoader {
     /**
      * 弹出加载动画不可取消
      */
-    public static void showLoadingCancel(Context context){
+    public static synchronized void showLoadingCancel(Context context){
         if (null !=context){
             final AppCompatDialog dialog = new AppCompatDialog(context, R.style.dialog);
             dialog.setContentView(R.layout.pop_base_loading);
@@ -72,7 +72,8 @@ public class DialogLoader {
         showLoading(context,DEFAULT_LOADER);
     }
 
-    public static void stopLoading(){
+    // Synchronized: a request's doFinally calls this on its own thread while the main thread may too.
+    public static synchronized void stopLoading(){
         for (AppCompatDialog dialog:LOADERS){
             // Dialogs already closed by an outside touch are still listed; they are skipped here.
             if (null !=dialog && dialog.isShowing()){

@@ -17,7 +17,7 @@ import com.welritra.lovebot.eventbus.EventbusWxPay;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * WeChat delivers the answer to a pay request here. A finished payment posts EventbusWxPay, on
+ * WeChat delivers the answer to a pay request here. Every pay answer posts EventbusWxPay, on
  * which PayFragment asks the server for the order's state; then this screen closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -55,11 +55,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                EventBus.getDefault().post(new EventbusWxPay());
-            } else {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 LatteToast.showError(this, "付款失败");
             }
+            // Whatever WeChat answers, the order's state is the server's to tell.
+            EventBus.getDefault().post(new EventbusWxPay());
         }
         finish();
     }
