@@ -16,15 +16,12 @@ import com.welritra.lovebot.bean.APPInitBean;
 import com.welritra.lovebot.eventbus.RefreshInfo;
 import com.welritra.lovebot.index.KeyUtil;
 import com.welritra.lovebot.rxhttp.AddHeaderUtil;
-import com.welritra.lovebot.util.CommonUtilsTime;
 import com.welritra.lovebot.wxapi.WXEntryActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,14 +47,6 @@ public class LoginTest extends AppTestBase {
         public void on(RefreshInfo event) {
             count++;
         }
-    }
-
-    /** Lets the first tap of a test through, whatever the clock read at the last test's taps. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = CommonUtilsTime.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
     }
 
     private ActivityController<LoginActivity> screen;

@@ -51,8 +51,7 @@ public class PayTest extends AppTestBase {
     private Activity pay;
 
     @Before
-    public void setUp() throws Exception {
-        new LoginTest().forgetLastTap();
+    public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // Frames only as the clock is moved on: the endless ticker would keep an idle looper busy.
         ShadowChoreographer.setPaused(true);
