@@ -47,7 +47,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = new BackendServer(Integer.getInteger("backend.port", 0));
+        BackendServer server = new BackendServer(0);
         server.start();
         Url.baseUrl = "http://127.0.0.1:" + server.getPort();
         try {
