@@ -6,7 +6,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Function;
 
 import io.reactivex.functions.Consumer;
 import okhttp3.OkHttpClient;
@@ -20,7 +19,6 @@ public class RxHttpPlugins {
     private OkHttpClient okClient;
     // Used until setConverter is called; it reads JSON with Gson.
     private IConverter converter = FastJsonConverter.create();
-    private Function<String, String> resultDecoder;
     private Consumer<RxHttpJsonParam> onParamAssembly;
     private boolean debug;
     private boolean segmentPrint;
@@ -69,12 +67,6 @@ public class RxHttpPlugins {
         return this;
     }
 
-    /** The decoder gets the raw reply text before it is converted. */
-    public RxHttpPlugins setResultDecoder(Function<String, String> decoder) {
-        this.resultDecoder = decoder;
-        return this;
-    }
-
     public RxHttpPlugins setConverter(IConverter converter) {
         this.converter = converter;
         return this;
@@ -93,8 +85,9 @@ public class RxHttpPlugins {
         return plugins.converter;
     }
 
+    /** No result decoder is set by the app, so the reply text passes as it is. */
     public static String onResultDecoder(String result) {
-        return plugins.resultDecoder == null ? result : plugins.resultDecoder.apply(result);
+        return result;
     }
 
     static void onParamAssembly(RxHttpJsonParam param) throws Exception {

@@ -14,7 +14,4 @@ public class HttpStatusCodeException extends IOException {
         this.statusCode = response.code();
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
 }

@@ -14,20 +14,8 @@ public class TTAdConfig {
         supportMultiProcess = builder.supportMultiProcess;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isAllowShowNotify() {
-        return allowShowNotify;
-    }
-
     public boolean isDebug() {
         return debug;
-    }
-
-    public boolean isSupportMultiProcess() {
-        return supportMultiProcess;
     }
 
     public static class Builder {

@@ -11,10 +11,6 @@ public class CosXmlServiceConfig {
         this.https = builder.https;
     }
 
-    public String getRegion() {
-        return region;
-    }
-
     public boolean isHttps() {
         return https;
     }

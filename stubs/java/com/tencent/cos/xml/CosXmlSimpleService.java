@@ -23,10 +23,6 @@ public class CosXmlSimpleService {
         this.credentialProvider = credentialProvider;
     }
 
-    public CosXmlServiceConfig getConfig() {
-        return config;
-    }
-
     /** May be null: then each request must carry its own credentials. */
     public BasicLifecycleCredentialProvider getCredentialProvider() {
         return credentialProvider;

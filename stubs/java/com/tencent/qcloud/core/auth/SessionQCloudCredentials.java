@@ -18,18 +18,6 @@ public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
         this.expiredTime = expiredTime;
     }
 
-    public String getSecretId() {
-        return secretId;
-    }
-
-    public String getSecretKey() {
-        return secretKey;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
     @Override
     public long getStartTime() {
         return startTime;
