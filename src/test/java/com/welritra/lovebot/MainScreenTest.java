@@ -13,6 +13,7 @@ import com.melveria.instantreply.R;
 import com.welritra.lovebot.eventbus.BackToIndexEvent;
 import com.welritra.lovebot.eventbus.EventSignin;
 import com.welritra.lovebot.eventbus.OpenKeyEvent;
+import com.welritra.lovebot.index.CharacterFragment;
 import com.welritra.lovebot.index.KeyboardFragment;
 import com.welritra.lovebot.keyboard.KeyboardManageActivity;
 import com.welritra.lovebot.my.PayActivity;
@@ -52,13 +53,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(5, SPStaticUtils.getInt("shiyong"));
         assertEquals("游客", SPStaticUtils.getString("nickName"));
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
-        assertEquals(3, bar.getChildCount());
-        assertEquals("键盘", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(4, bar.getChildCount());
+        assertEquals("键盘", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(KeyboardFragment.class, shownTab(main));
-        bar.getChildAt(0).performClick();
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CharacterFragment.class, shownTab(main));
+        bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SmallbookFragment.class, shownTab(main));
-        bar.getChildAt(2).performClick();
+        bar.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SettingsFragment.class, shownTab(main));
     }
@@ -70,15 +74,15 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = controller.get();
         waitFor(() -> !SPStaticUtils.getString("token").isEmpty());
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
-        bar.getChildAt(2).performClick();
+        bar.getChildAt(3).performClick();
         EventBus.getDefault().post(new BackToIndexEvent(1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(KeyboardFragment.class, shownTab(main));
+        assertEquals(CharacterFragment.class, shownTab(main));
 
         bar.getChildAt(0).performClick();
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("top—position", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(KeyboardFragment.class, shownTab(main));
+        assertEquals(CharacterFragment.class, shownTab(main));
 
         EventBus.getDefault().post(new OpenKeyEvent(1));
         assertEquals(PayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

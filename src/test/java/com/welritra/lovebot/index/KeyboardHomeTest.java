@@ -94,7 +94,7 @@ public class KeyboardHomeTest extends AppTestBase {
     }
 
     @Test
-    public void noRolesAddButtonsShowHomeTabUntilInitBringsRoles() {
+    public void noRolesAddButtonsShowStylesTabUntilInitBringsRoles() {
         SPStaticUtils.put("aisex", "0");
         View root = home();
         assertFalse(((Switch) root.findViewById(R.id.recy_sz)).isChecked());
@@ -105,9 +105,9 @@ public class KeyboardHomeTest extends AppTestBase {
         for (int id : new int[]{R.id.tv_addkey, R.id.img_fg, R.id.img_add_fenge}) {
             ((ViewGroup) root.findViewById(R.id.bottom_bar)).getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(keyboard.isHidden());
-            tap(root, id);
             assertFalse(keyboard.isHidden());
+            tap(root, id);
+            assertTrue(keyboard.isHidden());
         }
 
         SPStaticUtils.put("newJson", "[{\"id\":1,\"name\":\"高冷\",\"display\":true}]");

@@ -208,7 +208,7 @@ public class KeyboardManageTest extends AppTestBase {
     }
 
     @Test
-    public void addOpensMainScreenOnKeyboardTab() {
+    public void addOpensMainScreenOnStylesTab() {
         Activity activity = open();
         activity.findViewById(R.id.tv_add).performClick();
         Intent intent = nextStarted();

@@ -53,7 +53,7 @@ public class SettingsFragmentTest extends AppTestBase {
 
     /** Selects the settings tab through the bottom bar, as the app does. */
     private void selectSettings() {
-        EventBus.getDefault().post(new BackToIndexEvent(2));
+        EventBus.getDefault().post(new BackToIndexEvent(3));
         shadowOf(getMainLooper()).idle();
         settings = (SettingsFragment) find(EcBottomFragment.class).getChildFragmentManager()
                 .findFragmentByTag(SettingsFragment.class.getName());

@@ -59,7 +59,7 @@ public class SmallbookTest extends AppTestBase {
         last.setLong(null, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !SPStaticUtils.getString("token").isEmpty());
-        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(0).performClick();
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
         idle();
     }
 

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.ixtezo.core.base.LatteFragment;
 import com.melveria.instantreply.R;
 import com.welritra.lovebot.eventbus.BackToIndexEvent;
+import com.welritra.lovebot.index.CharacterFragment;
 import com.welritra.lovebot.index.KeyboardFragment;
 import com.welritra.lovebot.navigation.SettingsFragment;
 import com.welritra.lovebot.smallbook.SmallbookFragment;
@@ -22,17 +23,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The main screen: three tab pages over a bottom bar of icon-and-label items. Index 0 is the small
- * book, 1 the keyboard home (shown first), 2 the settings.
+ * The main screen: four tab pages over a bottom bar of icon-and-label items. Index 0 is the
+ * keyboard home (shown first), 1 the styles, 2 the small book, 3 the settings.
  */
 public class EcBottomFragment extends LatteFragment implements View.OnClickListener {
 
-    private static final int INDEX = 1;
-    private static final String[] TITLES = {"小本本", "键盘", "我的"};
-    private static final int[] ICONS = {R.drawable.icon_icon_xiaobenben, R.drawable.icon_icon_navigation, R.drawable.icon_icon_my};
-    private static final int[] ICONS_SELECTED = {R.drawable.icon_icon_xiaobenben_, R.drawable.icon_icon_navigation_, R.drawable.icon_icon_my_};
+    private static final int INDEX = 0;
+    private static final String[] TITLES = {"键盘", "风格", "小本本", "我的"};
+    private static final int[] ICONS = {R.drawable.icon_icon_navigation, R.drawable.icon_icon_xingge, R.drawable.icon_icon_xiaobenben, R.drawable.icon_icon_my};
+    private static final int[] ICONS_SELECTED = {R.drawable.icon_icon_navigation_, R.drawable.icon_icon_xingge_, R.drawable.icon_icon_xiaobenben_, R.drawable.icon_icon_my_};
 
-    private final BottomItemFragment[] mFragments = new BottomItemFragment[3];
+    private final BottomItemFragment[] mFragments = new BottomItemFragment[4];
     private LinearLayout mBottomBar;
     private int mCurrent = INDEX;
 
@@ -51,9 +52,10 @@ public class EcBottomFragment extends LatteFragment implements View.OnClickListe
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootView) {
         mBottomBar = findViewById(R.id.bottom_bar);
-        mFragments[0] = new SmallbookFragment();
-        mFragments[1] = new KeyboardFragment();
-        mFragments[2] = new SettingsFragment();
+        mFragments[0] = new KeyboardFragment();
+        mFragments[1] = new CharacterFragment();
+        mFragments[2] = new SmallbookFragment();
+        mFragments[3] = new SettingsFragment();
         for (int i = 0; i < mFragments.length; i++) {
             View item = LayoutInflater.from(getContext()).inflate(R.layout.view_bottom_item_icon_text_layout, mBottomBar, false);
             item.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
