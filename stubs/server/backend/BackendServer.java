@@ -79,7 +79,7 @@ public class BackendServer {
     private final JsonObject data;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private final Map<String, User> usersByOaid = new HashMap<>();
-    private final Map<String, User> usersByWxCode = new HashMap<>();
+    private final Map<String, User> usersByWxOpenId = new HashMap<>();
     private final Map<String, User> usersByUid = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -188,23 +188,23 @@ public class BackendServer {
                 return reply(OK, "成功", userBody(found, false));
             }
             case "/api/auth/v1/wx_login": {
-                String code = str(b, "code");
-                User found = usersByWxCode.get(code);
+                String openId = wxOpenId(str(b, "code"));
+                User found = usersByWxOpenId.get(openId);
                 if (found == null) {
-                    found = newUser(wxNickName(code));
-                    usersByWxCode.put(code, found);
+                    found = newUser(wxNickName(openId));
+                    usersByWxOpenId.put(openId, found);
                     return reply(OK, "成功", userBody(found, true));
                 }
                 return reply(OK, "成功", userBody(found, false));
             }
             case "/api/auth/v1/bind_wx": {
-                String code = str(b, "code");
-                User wxUser = usersByWxCode.get(code);
+                String openId = wxOpenId(str(b, "code"));
+                User wxUser = usersByWxOpenId.get(openId);
                 if (wxUser != null) {
                     return reply(OK, "成功", userBody(wxUser, false));
                 }
-                usersByWxCode.put(code, user);
-                user.nickName = wxNickName(code);
+                usersByWxOpenId.put(openId, user);
+                user.nickName = wxNickName(openId);
                 return reply(OK, "成功", userBody(user, false));
             }
             case "/api/auth/v1/send_extra_data": {
@@ -265,7 +265,7 @@ public class BackendServer {
             case "/api/auth/v1/close_user":
                 user.closed = true;
                 usersByOaid.values().removeAll(Collections.singleton(user));
-                usersByWxCode.values().removeAll(Collections.singleton(user));
+                usersByWxOpenId.values().removeAll(Collections.singleton(user));
                 return reply(OK, "注销成功", null);
             default:
                 return reply(BAD_REQUEST, "未知接口 " + path, null);
@@ -396,8 +396,13 @@ public class BackendServer {
         return "这张图片（" + url + "）";
     }
 
-    private static String wxNickName(String code) {
-        return "微信用户" + code.substring(Math.max(0, code.length() - 4));
+    /** The WeChat user an auth code stands for: the WeChat stand-in issues "<openid>.<nonce>". */
+    private static String wxOpenId(String code) {
+        return code.split("\\.")[0];
+    }
+
+    private static String wxNickName(String openId) {
+        return "微信用户" + openId.substring(Math.max(0, openId.length() - 4));
     }
 
     private static JsonObject replyBody(String text) {

@@ -86,7 +86,10 @@ public class EasyFloat {
             return this;
         }
 
-        /** Offsets are measured from the gravity's corner (top / start when a direction is not given). */
+        /**
+         * The gravity places the window (top / start when a direction is not given); the offsets
+         * then move it in screen coordinates, x to the right and y down.
+         */
         public Builder setGravity(int gravity, int offsetX, int offsetY) {
             if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
                 gravity |= Gravity.TOP;
@@ -128,8 +131,11 @@ public class EasyFloat {
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             }
             lp.gravity = gravity;
-            lp.x = offsetX;
-            lp.y = offsetY;
+            // WindowManager measures x from the right edge under right gravity, y from the bottom
+            // under bottom gravity, growing inwards.
+            int absolute = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
+            lp.x = (absolute & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? -offsetX : offsetX;
+            lp.y = (absolute & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? -offsetY : offsetY;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             wm.addView(root, lp);
             SHOWN.put(tag, root);

@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.welritra.lovebot.MainActivity;
 import com.welritra.lovebot.ad.splash.AdSplashUtil;
 import com.welritra.lovebot.ad.splash.ShowSplashActivity;
 import com.welritra.lovebot.base.SplashActivity;
 import com.welritra.lovebot.conctant.ConstantTag;
 import com.welritra.lovebot.index.OpenKeyboardActivity;
+import com.welritra.lovebot.navigation.MoreSettingFragment;
 import com.welritra.lovebot.wxapi.WXPayEntryActivity;
 import com.melveria.instantreply.R;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -148,6 +150,11 @@ public class App extends Application {
             } else {
                 return false;
             }
+        }
+
+        // More settings lives in MainActivity; its flag is cleared while the system permission page is open.
+        if (activity instanceof MainActivity) {
+            return MoreSettingFragment.isAd;
         }
 
         return true;

@@ -10,7 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * WeChat delivers the answer to a pay request here, as it does a login answer to
  * WXEntryActivity. Every pay answer posts EventbusWxPay, on which PayFragment asks the server for
- * the order's state; then this screen closes.
+ * the order's state; then this screen closes once started, so that the app's return is counted
+ * against it and isAd applies.
  */
 public class WXPayEntryActivity extends WXEntryActivity {
 
@@ -29,6 +30,11 @@ public class WXPayEntryActivity extends WXEntryActivity {
             // Whatever WeChat answers, the order's state is the server's to tell.
             EventBus.getDefault().post(new EventbusWxPay());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         finish();
     }
 }

@@ -1,17 +1,25 @@
 package com.welritra.lovebot.app;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 
+import com.melveria.instantreply.R;
 import com.welritra.lovebot.AppTestBase;
+import com.welritra.lovebot.MainActivity;
 import com.welritra.lovebot.ad.splash.AdSplashUtil;
 import com.welritra.lovebot.ad.splash.ShowSplashActivity;
 import com.welritra.lovebot.base.SplashActivity;
 import com.welritra.lovebot.base.WebActivity;
 import com.welritra.lovebot.conctant.ConstantTag;
+import com.welritra.lovebot.eventbus.BackToIndexEvent;
 import com.welritra.lovebot.index.OpenKeyboardActivity;
+import com.welritra.lovebot.navigation.MoreSettingFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +91,28 @@ public class ComingBackTest extends AppTestBase {
             AdSplashUtil.mYcsjSplashAd = null;
         }
         OpenKeyboardActivity.isAd = true;
+    }
+
+    @Test
+    public void noSplashAdBackFromPermissionSettingsOfMoreSettings() {
+        consent();
+        InitApp.initApp();
+        waitFor(() -> InitApp.sInit);
+        ShowSplashActivity.isOperation = false;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new BackToIndexEvent(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.get().findViewById(R.id.rlinear_gdsz).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.rect_quanxian).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next().getAction());
+        main.pause().stop();
+        AdSplashUtil.getInstance().loadSplashAd("887000000", null);
+        waitFor(() -> AdSplashUtil.mYcsjSplashAd != null);
+        while (next() != null) ;
+        main.restart().resume();
+        assertNull(next());
+        assertTrue(MoreSettingFragment.isAd);
     }
 
     @After

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
@@ -116,6 +117,10 @@ public class KeyboardSetupTest extends AppTestBase {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v.findViewById(R.id.rect) != null) floating = v;
         }
+        // placed 20 px in from the right edge, so the bubble shows whole
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) floating.getLayoutParams();
+        assertEquals(Gravity.END | Gravity.TOP, lp.gravity);
+        assertEquals(20, lp.x);
         // not the default keyboard: the app first, then the picker
         tap(floating, R.id.rect);
         assertEquals(".MainActivity", next());

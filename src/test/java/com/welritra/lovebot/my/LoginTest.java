@@ -34,6 +34,7 @@ import rxhttp.RxHttp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,11 @@ public class LoginTest extends AppTestBase {
         Robolectric.buildActivity(WXEntryActivity.class, wechat).setup();
         waitFor(login::isFinishing);
         screen.pause().stop().destroy();
+    }
+
+    /** WeChat on this device is signed in to another account. */
+    private static void otherWeChatAccount() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wechat_account", 0).edit().clear().commit();
     }
 
     /** A WeChat login ticking the box first; returns WeChat's answer. */
@@ -117,22 +123,22 @@ public class LoginTest extends AppTestBase {
         String firstUid = SPStaticUtils.getString("uid");
         String firstToken = SPStaticUtils.getString("token");
         SPStaticUtils.clear();
+        otherWeChatAccount();
         wxLogin();
         String uid = SPStaticUtils.getString("uid");
         String token = SPStaticUtils.getString("token");
+        String nickName = SPStaticUtils.getString("nickName");
 
         // A new WeChat account is bound to the signed-in user: only the profile changes.
+        otherWeChatAccount();
         open();
         assertEquals("微信绑定", ((TextView) login.findViewById(R.id.tv_login)).getText().toString());
         login.findViewById(R.id.img_confirm_agreement).performClick();
-        Intent wechat = tapWeChat();
-        answer(wechat);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.fromBundle(wechat.getExtras());
+        answer(tapWeChat());
         assertEquals(3, SPStaticUtils.getInt("loginType"));
         assertEquals(uid, SPStaticUtils.getString("uid"));
         assertEquals(token, SPStaticUtils.getString("token"));
-        assertTrue(resp.code.endsWith(SPStaticUtils.getString("nickName").substring(4)));
+        assertNotEquals(nickName, SPStaticUtils.getString("nickName"));
 
         // The WeChat account of the first user: the whole session becomes that user's.
         open();
@@ -146,8 +152,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void returningUserGetsSavedRolesBack() {
-        Intent wechat = wxLogin();
+        wxLogin();
         String uid = SPStaticUtils.getString("uid");
+        String nickName = SPStaticUtils.getString("nickName");
         String json = "{\"body\":{\"extraData\":{\"roles\":[{\"id\":1,\"name\":\"高情商\",\"display\":true},"
                 + "{\"id\":5,\"name\":\"霸道\",\"display\":false}]}}}";
         RxHttp.postJson("/api/auth/v1/send_extra_data").addAll(json)
@@ -159,9 +166,9 @@ public class LoginTest extends AppTestBase {
 
         open();
         login.findViewById(R.id.img_confirm_agreement).performClick();
-        tapWeChat();
-        answer(wechat);
+        answer(tapWeChat());
         assertEquals(uid, SPStaticUtils.getString("uid"));
+        assertEquals(nickName, SPStaticUtils.getString("nickName"));
         assertEquals("0", SPStaticUtils.getString("firstReg"));
         assertEquals(2, KeyUtil.getAllReveal().size());
         assertEquals(1, KeyUtil.getListNewJsonStr().size());

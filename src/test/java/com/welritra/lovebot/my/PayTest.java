@@ -17,6 +17,9 @@ import com.melveria.instantreply.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welritra.lovebot.AppTestBase;
+import com.welritra.lovebot.ad.splash.AdSplashUtil;
+import com.welritra.lovebot.ad.splash.ShowSplashActivity;
+import com.welritra.lovebot.app.InitApp;
 import com.welritra.lovebot.wxapi.WXEntryActivity;
 import com.welritra.lovebot.wxapi.WXPayEntryActivity;
 
@@ -48,6 +51,7 @@ public class PayTest extends AppTestBase {
             + "\"oriPrice\":\"99.9\",\"dayPrice\":\"0.44\",\"days\":\"90\"},{\"id\":\"3\",\"name\":\"永久会员\","
             + "\"price\":\"99.9\",\"oriPrice\":\"299.9\",\"dayPrice\":\"0.01\",\"days\":\"-1\",\"isSelect\":true}]";
 
+    private ActivityController<PayActivity> screen;
     private Activity pay;
 
     @Before
@@ -78,7 +82,8 @@ public class PayTest extends AppTestBase {
         tap(login.get(), R.id.img_confirm_agreement);
         tap(login.get(), R.id.tv_wx_login);
         Intent answer = wechat == null ? next() : wechat;
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        // The answer's screen closes in onCreate, so Android goes no further with it.
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
         waitFor(login.get()::isFinishing);
         login.pause().stop().destroy();
         return answer;
@@ -90,8 +95,11 @@ public class PayTest extends AppTestBase {
 
     private void open() {
         SPStaticUtils.put("vipjson", PLANS);
-        pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PayActivity.class).setup();
+        pay = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Back from the login screen with nothing under it: a splash ad may have been started.
+        while (next() != null) ;
     }
 
     private View plan(int row) {
@@ -167,6 +175,31 @@ public class PayTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class, next()).setup();
         waitFor(pay::isFinishing);
         assertEquals("付款成功", latteToast());
+    }
+
+    @Test
+    public void noSplashAdBackFromWeChatPay() {
+        consent();
+        InitApp.initApp();
+        waitFor(() -> InitApp.sInit);
+        ShowSplashActivity.isOperation = false;
+        signIn(null);
+        open();
+        tap(pay, R.id.tv_cleck);
+        waitForWeChat();
+        Intent wechat = next();
+        // WeChat comes to the front: the pay screen goes to the background, which loads an ad.
+        screen.pause().stop();
+        waitFor(() -> AdSplashUtil.mYcsjSplashAd != null);
+        ActivityController<WXPayEntryActivity> answer = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).create();
+        // Android starts only a screen that is not finishing after onCreate.
+        assertFalse(answer.get().isFinishing());
+        answer.start().resume();
+        assertTrue(answer.get().isFinishing());
+        screen.restart().resume();
+        answer.pause().stop().destroy();
+        assertNull(next());
+        AdSplashUtil.mYcsjSplashAd = null;
     }
 
     @Test

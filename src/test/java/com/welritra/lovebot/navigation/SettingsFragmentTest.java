@@ -1,6 +1,8 @@
 package com.welritra.lovebot.navigation;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -82,6 +85,13 @@ public class SettingsFragmentTest extends AppTestBase {
     private static String text(Fragment f, int id) {
         TextView v = f.requireView().findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
+    }
+
+    /** Contrast of the VIP button's text on its background, laid over a white page. */
+    private double vipContrast() {
+        TextView vip = settings.requireView().findViewById(R.id.tv_vip);
+        int background = ((GradientDrawable) vip.getBackground()).getColor().getDefaultColor();
+        return ColorUtils.calculateContrast(vip.getCurrentTextColor(), ColorUtils.compositeColors(background, Color.WHITE));
     }
 
     /** A tap a second after the last one, so isCenterFastClick lets it through. */
@@ -179,6 +189,7 @@ public class SettingsFragmentTest extends AppTestBase {
         SPStaticUtils.put("viptype", "[{\"name\":\"永久会员\",\"expired\":\"2099-12-31 23:59:59\"}]");
         openSettings();
         assertEquals("您已经是会员", text(R.id.tv_vip));
+        assertTrue(vipContrast() >= 4.5);
         assertFalse(settings.requireView().findViewById(R.id.tv_vip).isEnabled());
         assertNull(text(R.id.tv_tuichu));
         SPStaticUtils.put("viptype", "[{\"name\":\"月度会员\",\"expired\":\"2020-01-01 00:00:00\"}]");
@@ -190,6 +201,7 @@ public class SettingsFragmentTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started());
         assertEquals("", SPStaticUtils.getString("token"));
         assertEquals("立即解锁", text(R.id.tv_vip));
+        assertTrue(vipContrast() >= 4.5);
         assertEquals("点击登录", text(R.id.tv_login));
     }
 

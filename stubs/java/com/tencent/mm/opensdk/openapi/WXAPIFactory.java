@@ -1,5 +1,6 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The stand-in service answers at once:
-// a SendAuth.Req with a SendAuth.Resp (errCode 0, a fresh auth code) delivered to the activity
+// a SendAuth.Req with a SendAuth.Resp (errCode 0, a fresh auth code "<openid>.<nonce>" for the one
+// WeChat account on this device, whose openid is made once and kept) delivered to the activity
 // <package>.wxapi.WXEntryActivity; a PayReq with a PayResp whose errCode is payErrCode (default
 // -2, cancelled: unpaid) delivered to <package>.wxapi.WXPayEntryActivity. The answer is in the
 // intent extras (BaseResp.toBundle); the activity reads it with IWXAPI.handleIntent.
@@ -7,6 +8,7 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -21,6 +23,9 @@ import java.util.UUID;
 public class WXAPIFactory {
     /** errCode of every pay answer. Only tests set it, to ERR_OK (0), to have orders paid. */
     public static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+
+    private static final String PREFS = "wechat_account";
+    private static final String KEY_OPENID = "openid";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -52,7 +57,7 @@ public class WXAPIFactory {
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = BaseResp.ErrCode.ERR_OK;
                 resp.transaction = auth.transaction;
-                resp.code = UUID.randomUUID().toString().replace("-", "");
+                resp.code = openId() + "." + UUID.randomUUID().toString().replace("-", "");
                 resp.state = auth.state;
                 resp.url = appId + "://oauth?code=" + resp.code + "&state=" + auth.state;
                 deliver(resp, "WXEntryActivity");
@@ -69,6 +74,17 @@ public class WXAPIFactory {
                 return true;
             }
             return false;
+        }
+
+        /** The openid of the WeChat account signed in on this device. */
+        private String openId() {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+            String openId = prefs.getString(KEY_OPENID, null);
+            if (openId == null) {
+                openId = "o" + UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString(KEY_OPENID, openId).apply();
+            }
+            return openId;
         }
 
         private void deliver(BaseResp resp, String activity) {
