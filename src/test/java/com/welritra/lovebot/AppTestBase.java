@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.Utils;
+import com.welritra.lovebot.ad.splash.AdSplashUtil;
+import com.welritra.lovebot.ad.splash.ShowSplashActivity;
+import com.welritra.lovebot.app.InitApp;
 import com.welritra.lovebot.conctant.ConstantTag;
 import com.welritra.lovebot.rxhttp.Url;
 import com.welritra.lovebot.util.CommonUtilsTime;
@@ -72,6 +75,15 @@ public abstract class AppTestBase {
     /** The user has accepted the consent prompt. */
     protected static void consent() {
         SPStaticUtils.put(ConstantTag.isOne, true);
+    }
+
+    /** Consent given and the ad service started, with no splash ad loaded or showing. */
+    protected static void adServiceReady() {
+        consent();
+        InitApp.initApp();
+        waitFor(() -> InitApp.sInit);
+        AdSplashUtil.mYcsjSplashAd = null;
+        ShowSplashActivity.isOperation = false;
     }
 
     /** Runs the main looper until the condition holds, as replies from the backend arrive. */

@@ -44,11 +44,7 @@ public class ComingBackTest extends AppTestBase {
 
     @Test
     public void comingBackShowsThePreloadedSplashAd() {
-        consent();
-        InitApp.initApp();
-        waitFor(() -> InitApp.sInit);
-        AdSplashUtil.mYcsjSplashAd = null;
-        ShowSplashActivity.isOperation = false;
+        adServiceReady();
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class).setup();
         web.pause().stop();
         waitFor(() -> AdSplashUtil.mYcsjSplashAd != null);
@@ -70,11 +66,7 @@ public class ComingBackTest extends AppTestBase {
 
     @Test
     public void noSplashAdForSplashOrWhileAwayToSettings() {
-        consent();
-        InitApp.initApp();
-        waitFor(() -> InitApp.sInit);
-        AdSplashUtil.mYcsjSplashAd = null;
-        ShowSplashActivity.isOperation = false;
+        adServiceReady();
         SPStaticUtils.remove(ConstantTag.isOne);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<OpenKeyboardActivity> open = Robolectric.buildActivity(OpenKeyboardActivity.class);
@@ -95,10 +87,7 @@ public class ComingBackTest extends AppTestBase {
 
     @Test
     public void noSplashAdBackFromPermissionSettingsOfMoreSettings() {
-        consent();
-        InitApp.initApp();
-        waitFor(() -> InitApp.sInit);
-        ShowSplashActivity.isOperation = false;
+        adServiceReady();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         EventBus.getDefault().post(new BackToIndexEvent(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -18,8 +18,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welritra.lovebot.AppTestBase;
 import com.welritra.lovebot.ad.splash.AdSplashUtil;
-import com.welritra.lovebot.ad.splash.ShowSplashActivity;
-import com.welritra.lovebot.app.InitApp;
 import com.welritra.lovebot.wxapi.WXEntryActivity;
 import com.welritra.lovebot.wxapi.WXPayEntryActivity;
 
@@ -179,10 +177,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void noSplashAdBackFromWeChatPay() {
-        consent();
-        InitApp.initApp();
-        waitFor(() -> InitApp.sInit);
-        ShowSplashActivity.isOperation = false;
+        adServiceReady();
         signIn(null);
         open();
         tap(pay, R.id.tv_cleck);
