@@ -263,9 +263,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Rect r = new Rect();
                 //r will be populated with the coordinates of your view that area still visible.
                 decorView.getWindowVisibleDisplayFrame(r);
-                // The difference is the screen height minus the visible frame height; for example
+                // The difference is the screen height minus the visible frame's bottom; for example
                 // 2340 - 1500 gives 840 px of bottom padding.
-                final int heightDiff = decorView.getContext().getResources().getDisplayMetrics().heightPixels - (r.height());//这里就是软键盘的高度
+                final int heightDiff = decorView.getContext().getResources().getDisplayMetrics().heightPixels - (r.bottom);//这里就是软键盘的高度
                 if (heightDiff > 0) {
                     // Padding is changed only when it differs, because setPadding causes another
                     // layout pass and another call to this listener.

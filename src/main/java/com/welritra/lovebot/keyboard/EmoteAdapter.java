@@ -15,7 +15,7 @@ public class EmoteAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, BaseVi
     }
 
     /**
-     * Only one handle is kept: the most recently started shake.
+     * The most recently started shake. Each shaking view also keeps its own under its tag.
      */
     private YoYo.YoYoString yoyo;
 
@@ -28,8 +28,10 @@ public class EmoteAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, BaseVi
             yoyo = YoYo.with(Techniques.Shake)
                     .repeat(-1)
                     .playOn(tv_type);
+            tv_type.setTag(yoyo);
         }else {
-            if (yoyo != null) yoyo.stop();
+            YoYo.YoYoString shake = (YoYo.YoYoString) tv_type.getTag();
+            if (shake != null) shake.stop();
         }
     }
 }

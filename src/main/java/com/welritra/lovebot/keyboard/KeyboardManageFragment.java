@@ -85,10 +85,10 @@ public class KeyboardManageFragment extends LatteFragment {
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This branch does not return. With a stored token, keySave still runs after the
-                // login screen is started.
+                // A guest is sent to the login screen and nothing is saved.
                 if (SPStaticUtils.getInt("loginType") == 1) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
+                    return;
                 }
 
                 String token = SPStaticUtils.getString("token");
@@ -240,17 +240,18 @@ public class KeyboardManageFragment extends LatteFragment {
 
     /**
      * Hides every role in allList whose id equals ids (all of them if ids repeat). It then
-     * rebuilds the visible list in allList order. Example: ids 1,2,3 all visible, delete 2 gives
-     * newJson [1,3] and appParams with 2 marked display=false. Any drag order kept in "newJson" is
-     * replaced by allList order.
+     * rebuilds the visible list in the grid's order. Example: ids 1,2,3 all visible, delete 2 gives
+     * newJson [1,3] and appParams with 2 marked display=false. A drag order kept in "newJson" stays.
      */
     private void setData(int ids) {
         List<APPInitBean.RolesBean> listNewJsonStr = new ArrayList<>();
         for (int i = 0; i < allList.size(); i++) {
             if (allList.get(i).id == ids)
                 allList.get(i).display = false;
-            if (allList.get(i).display)
-                listNewJsonStr.add(allList.get(i));
+        }
+        for (int i = 0; i < newList.size(); i++) {
+            if (newList.get(i).id != ids)
+                listNewJsonStr.add(newList.get(i));
         }
         //保存旧数组
         String str = new Gson().toJson(allList);
@@ -297,7 +298,7 @@ public class KeyboardManageFragment extends LatteFragment {
         // RxLife disposes the request with this fragment and delivers results on the main thread.
         rxHttpJsonParam.toObservable(APPInitBean.class)
                 .doOnSubscribe(disposable -> {
-                    DialogLoader.stopLoading();
+                    DialogLoader.showLoading(getContext());
                 })
                 .doFinally(() -> {
                     DialogLoader.stopLoading();

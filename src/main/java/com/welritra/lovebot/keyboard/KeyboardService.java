@@ -43,7 +43,7 @@ public class KeyboardService extends InputMethodService implements OnKeyClickLis
 
     private KeyMainAllView keyMainView;
     private VipViev vipview;
-    private boolean isDelete = false;
+    private volatile boolean isDelete = false;
     /**
      * Static, so other classes can read it. It is true from the start of an AI request until
      * endHttp, and every window show clears it.
@@ -251,7 +251,7 @@ public class KeyboardService extends InputMethodService implements OnKeyClickLis
         InputConnection inputConnection = getCurrentInputConnection();
         if (inputConnection != null) {
             String cContent = UtilText.getClipboard(TTAppContextHolder.getContext());//剪切板内容
-            inputConnection.commitText(cContent, cContent.length());
+            inputConnection.commitText(cContent, 1);
         }
     }
 
@@ -382,7 +382,7 @@ public class KeyboardService extends InputMethodService implements OnKeyClickLis
                 String answer = AiChatUtil.base64ToStr(data);
                 InputConnection inputConnection = getCurrentInputConnection();
                 if (inputConnection != null) {
-                    inputConnection.commitText(answer, answer.length());
+                    inputConnection.commitText(answer, 1);
                 }
             }
 

@@ -76,6 +76,7 @@ public class PayFragment extends LatteFragment implements View.OnClickListener {
     private RRelativeLayout line_wx;
     private RRelativeLayout line_zfb;
     private VideoView videoView;
+    private AssetFileDescriptor afd;
     private ImageView mImgConfirmAgreement;
 
 
@@ -157,6 +158,9 @@ public class PayFragment extends LatteFragment implements View.OnClickListener {
         if (stringList != null && stringList.size() > 0) { //倒序列表
             // Reverses in place, so the last stored plan is shown first.
             Collections.reverse(stringList);
+            for (int i = 0; i < stringList.size(); i++) {
+                if (stringList.get(i).isSelect) currSelect = i;
+            }
         } else {
             stringList = new ArrayList<>();
         }
@@ -249,7 +253,6 @@ public class PayFragment extends LatteFragment implements View.OnClickListener {
 
         //加载assets本地视频
         AssetManager am = getResources().getAssets();
-        AssetFileDescriptor afd = null;
         try {
             // openFd needs "SubjBuy.mp4" in assets and stored uncompressed; otherwise it throws
             // IOException and afd stays null.
@@ -303,9 +306,14 @@ public class PayFragment extends LatteFragment implements View.OnClickListener {
         super.onDestroy();
 
         // Frees the player and drops the EventBus registration made in onCreate; these two calls
-        // must stay paired.
+        // must stay paired. The clip's descriptor is closed last.
         videoView.release();
         EventBus.getDefault().unregister(this);
+        try {
+            if (afd != null) afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

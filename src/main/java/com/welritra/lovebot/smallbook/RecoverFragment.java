@@ -189,8 +189,9 @@ public class RecoverFragment extends LatteFragment {
 
                 }, (OnError) error -> {
 
-                    // Failures are only logged, and no upload starts.
+                    // Failures are logged and the spinner stops; no upload starts.
                     Log.i("520it", "APP初始化（激活）=" + error.errorCode + "  " + error.errorMsg);
+                    spinKitView.setVisibility(View.GONE);
 
                 });
     }
@@ -257,8 +258,9 @@ public class RecoverFragment extends LatteFragment {
 
             @Override
             public void onFail(CosXmlRequest cosXmlRequest, CosXmlClientException e, CosXmlServiceException e1) {
-                // Upload failures are only logged, and recognition never starts.
+                // Upload failures are logged and the spinner stops; recognition never starts.
                 Log.i("520it", "onFail" + (e != null ? e.errorCode : "") + "    " + (e1 != null ? e1.getMessage() : ""));
+                _mActivity.runOnUiThread(() -> spinKitView.setVisibility(View.GONE));
             }
         });
 

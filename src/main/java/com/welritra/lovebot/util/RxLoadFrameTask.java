@@ -83,8 +83,9 @@ public class RxLoadFrameTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Released whether or not extraction failed.
+                    // Released whether or not extraction failed; a fresh one serves a later run.
                     retriever.release();
+                    retriever = new MediaMetadataRetriever();
                 }
                 // Resets the counter so a later run builds its timestamps from 0 again.
                 mFrameLoaded = 0;

@@ -62,6 +62,9 @@ public class ComingBackTest extends AppTestBase {
         show.pause().stop().destroy();
         assertNull(AdSplashUtil.mYcsjSplashAd);
         assertFalse(ShowSplashActivity.isOperation);
+        // Made again once the ad is gone, as after a rotation: the screen closes.
+        assertTrue(Robolectric.buildActivity(ShowSplashActivity.class, ad).setup().get().isFinishing());
+        assertNull(next());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.welritra.lovebot.index;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.welritra.lovebot.eventbus.EvenBusChat;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +56,28 @@ public class ChatTest extends AppTestBase {
 
         EventBus.getDefault().post(new EvenBusChat());
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void keyboardPaddingIsTheKeyboardHeight() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        View content = chat.findViewById(android.R.id.content);
+        int height = chat.getResources().getDisplayMetrics().heightPixels;
+        int[] keyboard = {0};
+        // The visible frame: below a 24 px status bar and above the keyboard.
+        View decor = new View(chat) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect r) {
+                r.set(0, 24, 320, height - keyboard[0]);
+            }
+        };
+        Method listen = ChatActivity.class.getDeclaredMethod("getGlobalLayoutListener", View.class, View.class);
+        listen.setAccessible(true);
+        ViewTreeObserver.OnGlobalLayoutListener listener = (ViewTreeObserver.OnGlobalLayoutListener) listen.invoke(chat, decor, content);
+        listener.onGlobalLayout();
+        assertEquals(0, content.getPaddingBottom());
+        keyboard[0] = 200;
+        listener.onGlobalLayout();
+        assertEquals(200, content.getPaddingBottom());
     }
 }

@@ -160,7 +160,7 @@ public class KeyboardManageTest extends AppTestBase {
         assertEquals("1,true,3,true", ids(SPStaticUtils.getString("newJson")));
         assertEquals(1, SPStaticUtils.getInt("gaibian"));
         assertEquals("[refresh0, refresh1]", events.got.toString());
-        // the last role dragged to the front, then a delete: newJson follows appParams again
+        // the last role dragged to the front, then a delete: newJson keeps the grid's order
         dragLastToFront(rv);
         assertEquals("3,true,1,true", ids(SPStaticUtils.getString("newJson")));
         delete(rv, 1);
@@ -199,12 +199,12 @@ public class KeyboardManageTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         assertEquals(null, nextStarted());
 
-        // a guest (loginType 1) is sent to login, and the save still goes out
+        // a guest (loginType 1) is sent to login, once
         SPStaticUtils.put("loginType", 1);
-        SPStaticUtils.put("token", fastLogin("guest").get("token").getAsString());
+        SPStaticUtils.remove("token");
         activity.findViewById(R.id.tv_save).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        waitFor(activity::isFinishing);
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -339,6 +339,9 @@ public class KeyboardServiceTest extends AppTestBase {
         assertEquals("晚安\n", editor.getText().toString());
         click(R.id.delete_tv);
         assertEquals("晚安", editor.getText().toString());
+        editor.setSelection(1);
+        click(R.id.tv_zantie);
+        assertEquals(3, editor.getSelectionStart());
 
         editor.setText("abcdef");
         editor.setSelection(1, 3);

@@ -92,7 +92,11 @@ public class PayTest extends AppTestBase {
     }
 
     private void open() {
-        SPStaticUtils.put("vipjson", PLANS);
+        open(PLANS);
+    }
+
+    private void open(String plans) {
+        SPStaticUtils.put("vipjson", plans);
         screen = Robolectric.buildActivity(PayActivity.class).setup();
         pay = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -227,6 +231,16 @@ public class PayTest extends AppTestBase {
         String viptype = SPStaticUtils.getString("viptype");
         assertTrue(viptype.contains("季度会员"));
         assertFalse(viptype.contains("永久会员"));
+    }
+
+    @Test
+    public void storedChoiceMovesToTheTappedFirstRow() {
+        open(PLANS.replace(",\"isSelect\":true", "").replace("\"days\":\"30\"", "\"days\":\"30\",\"isSelect\":true"));
+        assertEquals(R.drawable.drawable_pay_item_bj_yes, background(2));
+        plan(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.drawable_pay_item_bj_yj_yes, background(0));
+        assertEquals(R.drawable.drawable_pay_item_bj_no, background(2));
     }
 
     @Test

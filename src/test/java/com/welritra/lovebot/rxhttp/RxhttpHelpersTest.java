@@ -52,6 +52,8 @@ public class RxhttpHelpersTest extends AppTestBase {
     public void errorInfoNamesEachKindOfFailure() {
         assertEquals("网络连接不可用，请稍后重试！", new ErrorInfo(new UnknownHostException("h")).errorMsg);
         assertEquals("连接超时,请稍后再试", new ErrorInfo(new SocketTimeoutException("timeout")).errorMsg);
+        assertEquals("连接超时,请稍后再试", new ErrorInfo(new SocketTimeoutException()).errorMsg);
+        assertEquals("boom", new ErrorInfo(new IllegalStateException("boom")).errorMsg);
         assertEquals("网络不给力，请稍候重试！", new ErrorInfo(new ConnectException("refused")).errorMsg);
         assertEquals("数据解析失败,请检查数据是否正确", new ErrorInfo(new JsonSyntaxException("x")).errorMsg);
         Response notFound = response(404, "");

@@ -112,7 +112,7 @@ public class AdSplashUtil {
     * isMain : 是否是app主页面
     * */
     public   void    showSplashAd(Activity act, ViewGroup fl_ad, boolean isMain){
-        // Without a rendered ad nothing is shown and the caller's activity stays open.
+        // Without a rendered ad (gone with an earlier ad screen) the screen closes as on the ad's close.
         if(mYcsjSplashAd!=null){
             //设置SplashView的交互监听器
             mYcsjSplashAd.setSplashAdListener(new AbsCSJSplash() {
@@ -134,6 +134,11 @@ public class AdSplashUtil {
             fl_ad.removeAllViews();
             fl_ad.addView(view);
 
+        } else {
+            if(isMain){
+                act.startActivity(new Intent(act, MainActivity.class));
+            }
+            finishActivity(act);
         }
     }
 

@@ -44,7 +44,7 @@ public class ErrorInfo {
 
     public ErrorInfo(final Throwable e) {
         StringBuilder s = new StringBuilder();
-        String msgError = e.getLocalizedMessage();
+        String msgError = e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage();
         switch (msgError) {
             case "201":
                 break;
@@ -82,7 +82,7 @@ public class ErrorInfo {
             }
 
         } else {
-            s = new StringBuilder(this.toString());
+            s = new StringBuilder(msgError);
         }
 
         errorMsg = s.toString();
