@@ -30,8 +30,7 @@ public class VipViev extends RelativeLayout implements View.OnClickListener {
     private OnKeyClickListener keyboardService;
     private PayAdapter myAdapter;
     /**
-     * Index of the highlighted plan. It starts at 0, so item 0 is the one cleared on the first
-     * change of selection.
+     * Index of the highlighted plan: the stored list's chosen plan, else 0.
      */
     private int currSelect = 0;
 
@@ -104,6 +103,9 @@ public class VipViev extends RelativeLayout implements View.OnClickListener {
             List<VipServicesBean.BodyBean> vipServices;
             vipServices = gson.fromJson(vipjson, new TypeToken<List<VipServicesBean.BodyBean>>() {
             }.getType());
+            for (int i = 0; i < vipServices.size(); i++) {
+                if (vipServices.get(i).isSelect) currSelect = i;
+            }
             myAdapter.setNewInstance(vipServices);
         }
     }

@@ -325,7 +325,11 @@ public class KeyboardServiceTest extends AppTestBase {
         assertEquals(".my.PayActivity", started());
 
         // The VIP view, hidden, holds the stored plans; its keys close it and open the agreement.
-        assertEquals(2, ((RecyclerView) kb.findViewById(R.id.vip_view).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        PayAdapter plans = (PayAdapter) ((RecyclerView) kb.findViewById(R.id.vip_view).findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(2, plans.getItemCount());
+        plans.getOnItemClickListener().onItemClick(plans, kb, 0);
+        assertTrue(plans.getData().get(0).isSelect);
+        assertFalse(plans.getData().get(1).isSelect);
         click(R.id.img_close);
         assertEquals(View.VISIBLE, kb.findViewById(R.id.keymainall_view).getVisibility());
         assertEquals(View.GONE, kb.findViewById(R.id.vip_view).getVisibility());
