@@ -14,18 +14,14 @@ public class EmoteAdapter extends BaseQuickAdapter<APPInitBean.RolesBean, BaseVi
         super(R.layout.view_item_key);
     }
 
-    /**
-     * The most recently started shake. Each shaking view also keeps its own under its tag.
-     */
-    private YoYo.YoYoString yoyo;
-
     @Override
     protected void convert(BaseViewHolder holder, APPInitBean.RolesBean emoteBean) {
         TextView tv_type = holder.getView(R.id.tv_type);
         tv_type.setText(emoteBean.name);
         if (emoteBean.isLoad){
             // repeat(-1) keeps shaking until stop() is called.
-            yoyo = YoYo.with(Techniques.Shake)
+            // The shake is kept under the view's tag, so only this view's rebind stops it.
+            YoYo.YoYoString yoyo = YoYo.with(Techniques.Shake)
                     .repeat(-1)
                     .playOn(tv_type);
             tv_type.setTag(yoyo);
