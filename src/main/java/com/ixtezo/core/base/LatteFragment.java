@@ -38,9 +38,8 @@ public abstract class LatteFragment extends SupportFragment {
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(@IdRes int viewId) {
-        return (T) mRootView.findViewById(viewId);
+        return mRootView.findViewById(viewId);
     }
 
     public <T extends View> T findViewById(@IdRes int viewId) {

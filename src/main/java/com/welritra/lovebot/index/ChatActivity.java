@@ -60,7 +60,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.framelayout_tob).setPadding(0, Utils.getStatusBarHeight(), 0, 0);//状态兰占位
         findViewById(R.id.img_close).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText("聊天键盘");
-        recyclerView = ((RecyclerView) findViewById(R.id.recyclerView));
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(ChatActivity.this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -74,7 +74,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     View v2 = getCurrentFocus();
                     if (isShouldHideKeyboard(v2, event)) {
-                        hideKeyboard(ChatActivity.this, Objects.requireNonNull(v2).getWindowToken());
+                        hideKeyboard(ChatActivity.this, v2.getWindowToken());
                     }
                 }
                 return false;
@@ -86,8 +86,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (view.getId() == R.id.linear) {
                     View v2 = getCurrentFocus();
-                    if (v2 != null && Objects.requireNonNull(v2) != null) {
-                        hideKeyboard(ChatActivity.this, Objects.requireNonNull(v2).getWindowToken());
+                    if (v2 != null) {
+                        hideKeyboard(ChatActivity.this, v2.getWindowToken());
                     }
                 } else if (view.getId() == R.id.zuo_tv_fuzi) { //复制内容
                     Log.i("520it", "chatAdapter==" + chatAdapter);
@@ -131,9 +131,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (view.getId() == R.id.linear) {
 
                     View v2 = getCurrentFocus();
-                    if (v2 != null && Objects.requireNonNull(v2) != null) {
+                    if (v2 != null) {
                         Log.i("520it", "隐藏");
-                        hideKeyboard(ChatActivity.this, Objects.requireNonNull(v2).getWindowToken());
+                        hideKeyboard(ChatActivity.this, v2.getWindowToken());
                     }
                 }
             }
